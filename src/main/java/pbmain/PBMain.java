@@ -1402,6 +1402,7 @@ public class PBMain extends JavaPlugin implements Listener {
 						if (System.currentTimeMillis() > BanEndDate.getTime()) {
 							getConfig().set(player, null);
 							BannedPlayers.remove(player);
+							getConfig().set("BannedPlayers", BannedPlayers);
 							saveConfig();
 							return;
 						}
@@ -1472,6 +1473,7 @@ public class PBMain extends JavaPlugin implements Listener {
 						if (System.currentTimeMillis() > BanEndDate.getTime()) {
 							getConfig().set(IP.replace(".", "-"), null);
 							BannedIPs.remove(IP);
+							getConfig().set("BannedIPs", BannedIPs);
 							saveConfig();
 							return;
 						}
