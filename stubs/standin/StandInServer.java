@@ -93,6 +93,16 @@ public class StandInServer implements Server, PluginManager {
 		}
 	}
 
+	/** A line typed on the console: "join <name> <ip>" logs a player in, any other line is a console command. */
+	public void type(String line) throws Exception {
+		String[] words = line.trim().split("\\s+");
+		if (words[0].equals("join") && words.length == 3) {
+			join(words[1], words[2]);
+		} else if (!words[0].isEmpty()) {
+			dispatch(console, line);
+		}
+	}
+
 	/** A player logs in: refused when on the server's own ban lists, then PlayerLoginEvent decides. */
 	public void join(String name, String ip) throws Exception {
 		InetAddress address = InetAddress.getByName(ip);
@@ -214,16 +224,11 @@ public class StandInServer implements Server, PluginManager {
 
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer(new File("."), System.out);
-		System.out.println("PowerfulBans is enabled. Type a command (pb, pbvanilla), or join <name> <ip>.");
+		System.out.println("The server is running: type a command, or join <name> <ip>.");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
-			String[] words = line.trim().split("\\s+");
 			try {
-				if (words[0].equals("join") && words.length == 3) {
-					server.join(words[1], words[2]);
-				} else if (!words[0].isEmpty()) {
-					server.dispatch(server.console, line);
-				}
+				server.type(line);
 			} catch (Exception e) {
 				System.out.println("Error: " + e);
 			}
