@@ -209,6 +209,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										+ " is already banned.");
 								return false;
 							} else {
+								int Years = Integer.valueOf(args[3]);
+								int Months = Integer.valueOf(args[4]);
+								int Days = Integer.valueOf(args[5]);
+								int Hours = Integer.valueOf(args[6]);
+								int Minutes = Integer.valueOf(args[7]);
+								int Seconds = Integer.valueOf(args[8]);
 								BannedPlayers.add(player.getName());
 								getConfig().set("BannedPlayers", BannedPlayers);
 								getConfig().set(player.getName() + ".BanReason",
@@ -221,12 +227,6 @@ public class PBMain extends JavaPlugin implements Listener {
 																		" ")));
 								Date BanEndDate = new Date();
 
-								int Years = Integer.valueOf(args[3]);
-								int Months = Integer.valueOf(args[4]);
-								int Days = Integer.valueOf(args[5]);
-								int Hours = Integer.valueOf(args[6]);
-								int Minutes = Integer.valueOf(args[7]);
-								int Seconds = Integer.valueOf(args[8]);
 								BanEndDate.setYear(BanEndDate.getYear() + Years);
 
 								BanEndDate.setMonth(BanEndDate.getMonth()
@@ -344,6 +344,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										+ " is already banned.");
 								return false;
 							} else {
+								int Years = Integer.valueOf(args[3]);
+								int Months = Integer.valueOf(args[4]);
+								int Days = Integer.valueOf(args[5]);
+								int Hours = Integer.valueOf(args[6]);
+								int Minutes = Integer.valueOf(args[7]);
+								int Seconds = Integer.valueOf(args[8]);
 								BannedPlayers.add(offplayer.getName());
 								getConfig().set("BannedPlayers", BannedPlayers);
 								getConfig()
@@ -358,12 +364,6 @@ public class PBMain extends JavaPlugin implements Listener {
 																				" ")));
 								Date BanEndDate = new Date();
 
-								int Years = Integer.valueOf(args[3]);
-								int Months = Integer.valueOf(args[4]);
-								int Days = Integer.valueOf(args[5]);
-								int Hours = Integer.valueOf(args[6]);
-								int Minutes = Integer.valueOf(args[7]);
-								int Seconds = Integer.valueOf(args[8]);
 								BanEndDate.setYear(BanEndDate.getYear() + Years);
 
 								BanEndDate.setMonth(BanEndDate.getMonth()
@@ -672,6 +672,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										+ "\" is already banned.");
 								return false;
 							} else {
+								int Years = Integer.valueOf(args[3]);
+								int Months = Integer.valueOf(args[4]);
+								int Days = Integer.valueOf(args[5]);
+								int Hours = Integer.valueOf(args[6]);
+								int Minutes = Integer.valueOf(args[7]);
+								int Seconds = Integer.valueOf(args[8]);
 								BannedIPs.add(IP);
 								getConfig().set("BannedIPs", BannedIPs);
 								getConfig().set(
@@ -685,12 +691,6 @@ public class PBMain extends JavaPlugin implements Listener {
 																		" ")));
 								Date BanEndDate = new Date();
 
-								int Years = Integer.valueOf(args[3]);
-								int Months = Integer.valueOf(args[4]);
-								int Days = Integer.valueOf(args[5]);
-								int Hours = Integer.valueOf(args[6]);
-								int Minutes = Integer.valueOf(args[7]);
-								int Seconds = Integer.valueOf(args[8]);
 								BanEndDate.setYear(BanEndDate.getYear() + Years);
 
 								BanEndDate.setMonth(BanEndDate.getMonth()
@@ -826,6 +826,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										+ "\" is already banned.");
 								return false;
 							} else {
+								int Years = Integer.valueOf(args[3]);
+								int Months = Integer.valueOf(args[4]);
+								int Days = Integer.valueOf(args[5]);
+								int Hours = Integer.valueOf(args[6]);
+								int Minutes = Integer.valueOf(args[7]);
+								int Seconds = Integer.valueOf(args[8]);
 								BannedIPs.add(args[1]);
 								getConfig().set("BannedIPs", BannedIPs);
 								getConfig().set(
@@ -840,12 +846,6 @@ public class PBMain extends JavaPlugin implements Listener {
 								String IP = args[1];
 								Date BanEndDate = new Date();
 
-								int Years = Integer.valueOf(args[3]);
-								int Months = Integer.valueOf(args[4]);
-								int Days = Integer.valueOf(args[5]);
-								int Hours = Integer.valueOf(args[6]);
-								int Minutes = Integer.valueOf(args[7]);
-								int Seconds = Integer.valueOf(args[8]);
 								BanEndDate.setYear(BanEndDate.getYear() + Years);
 
 								BanEndDate.setMonth(BanEndDate.getMonth()

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -72,9 +73,14 @@ class PBMainTest {
 
 	@Test
 	void tempbanSavesTheEndDateAndTellsTheBanTime() throws Exception {
-		String out = type("join Steve 127.0.0.2", "pb tempban Steve Test 0 0 0 2 0 0");
+		type("join Steve 127.0.0.2");
+		// a duration that is not a number bans no one, online or not
+		assertThrows(NumberFormatException.class, () -> type("pb tempban Steve Test 0 0 0 x 0 0"));
+		assertThrows(NumberFormatException.class, () -> type("pb tempban Alex Test 0 0 0 x 0 0"));
+		String out = type("pb tempban Steve Test 0 0 0 2 0 0");
 		assertTrue(out.contains("Steve was kicked: Test\nYour ban lasts for  2 hours."));
 		assertTrue(out.contains("You tempbanned Steve for \"Test\" and his ban lasts for  2 hours."));
+		assertEquals(List.of("Steve"), config().getStringList("BannedPlayers"));
 		assertTrue(config().getBoolean("Steve.IsTempBanned"));
 		assertEquals(LocalDateTime.now().plusHours(2).getHour(), config().getInt("Steve.BanEndDate.Hours"));
 	}
@@ -111,8 +117,12 @@ class PBMainTest {
 
 	@Test
 	void tempbanipSavesTheEndDateAndBanTime() throws Exception {
-		String out = type("join Steve 127.0.0.4", "pb tempbanip 127.0.0.4 Test 0 0 1 0 0 0");
+		type("join Steve 127.0.0.4");
+		assertThrows(NumberFormatException.class, () -> type("pb tempbanip Steve Test 0 0 x 0 0 0"));
+		assertThrows(NumberFormatException.class, () -> type("pb tempbanip 127.0.0.5 Test 0 0 x 0 0 0"));
+		String out = type("pb tempbanip 127.0.0.4 Test 0 0 1 0 0 0");
 		assertTrue(out.contains("Steve was kicked: Test\nYour ban lasts for 1 day."));
+		assertEquals(List.of("127.0.0.4"), config().getStringList("BannedIPs"));
 		assertTrue(config().getBoolean("127-0-0-4.IsTempBanned"));
 		assertEquals(LocalDateTime.now().plusDays(1).getDayOfMonth(), config().getInt("127-0-0-4.BanEndDate.Day"));
 	}
