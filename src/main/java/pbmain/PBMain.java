@@ -563,12 +563,12 @@ public class PBMain extends JavaPlugin implements Listener {
 																		" ")));
 								saveConfig();
 
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(IP)) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(IP)) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor
 														.translateAlternateColorCodes(
 																'&',
@@ -618,12 +618,12 @@ public class PBMain extends JavaPlugin implements Listener {
 																		" ")));
 								saveConfig();
 
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(args[1])) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(args[1])) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor
 														.translateAlternateColorCodes(
 																'&',
@@ -782,12 +782,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										BanTime);
 								saveConfig();
 
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(IP)) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(IP)) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor
 														.translateAlternateColorCodes(
 																'&',
@@ -937,12 +937,12 @@ public class PBMain extends JavaPlugin implements Listener {
 										BanTime);
 								saveConfig();
 
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(args[1])) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(args[1])) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor
 														.translateAlternateColorCodes(
 																'&',
@@ -1027,11 +1027,11 @@ public class PBMain extends JavaPlugin implements Listener {
 						if (player != null) {
 							String IP = player.getAddress().getAddress()
 									.getHostAddress();
-							for (Player player1 : getServer().getOnlinePlayers()) {
-								String IP1 = player1.getAddress().getAddress()
+							for (Player onlinePlayer : getServer().getOnlinePlayers()) {
+								String onlineIP = onlinePlayer.getAddress().getAddress()
 										.getHostAddress();
-								if (IP1.equals(IP)) {
-									player1.kickPlayer(ChatColor.RED
+								if (onlineIP.equals(IP)) {
+									onlinePlayer.kickPlayer(ChatColor.RED
 											+ ChatColor
 													.translateAlternateColorCodes(
 															'&',
@@ -1059,11 +1059,11 @@ public class PBMain extends JavaPlugin implements Listener {
 								|| args[1].startsWith("7")
 								|| args[1].startsWith("8")
 								|| args[1].startsWith("9")) {
-							for (Player player1 : getServer().getOnlinePlayers()) {
-								String IP = player1.getAddress().getAddress()
+							for (Player onlinePlayer : getServer().getOnlinePlayers()) {
+								String IP = onlinePlayer.getAddress().getAddress()
 										.getHostAddress();
 								if (IP.equals(args[1])) {
-									player1.kickPlayer(ChatColor.RED
+									onlinePlayer.kickPlayer(ChatColor.RED
 											+ ChatColor
 													.translateAlternateColorCodes(
 															'&',
@@ -1237,12 +1237,12 @@ public class PBMain extends JavaPlugin implements Listener {
 																		"_",
 																		" ")),
 										sender.getName());
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(IP)) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(IP)) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor
 														.translateAlternateColorCodes(
 																'&',
@@ -1289,12 +1289,12 @@ public class PBMain extends JavaPlugin implements Listener {
 																		" ")),
 										sender.getName());
 
-								for (Player player1 : getServer()
+								for (Player onlinePlayer : getServer()
 										.getOnlinePlayers()) {
-									String IP1 = player1.getAddress()
+									String onlineIP = onlinePlayer.getAddress()
 											.getAddress().getHostAddress();
-									if (IP1.equals(args[1])) {
-										player1.kickPlayer(ChatColor.RED
+									if (onlineIP.equals(args[1])) {
+										onlinePlayer.kickPlayer(ChatColor.RED
 												+ ChatColor.translateAlternateColorCodes('&', args[2].replace("_", " ")));
 									}
 								}
