@@ -1346,8 +1346,8 @@ public class PBMain extends JavaPlugin implements Listener {
 				}
 			} else if (args[0].equalsIgnoreCase("banlist")) {
 				List<String> Bans = new ArrayList<>();
-				for (BanEntry player : getBanList()) {
-					Bans.add(player.getTarget());
+				for (BanEntry ban : getBanList()) {
+					Bans.add(ban.getTarget());
 				}
 
 				sender.sendMessage(getPrefix() + ChatColor.GOLD + "Banned players ("
@@ -1355,8 +1355,8 @@ public class PBMain extends JavaPlugin implements Listener {
 				return false;
 			} else if (args[0].equalsIgnoreCase("baniplist")) {
 				List<String> Bans = new ArrayList<>();
-				for (BanEntry IP : getBanIPList()) {
-					Bans.add(IP.getTarget());
+				for (BanEntry ban : getBanIPList()) {
+					Bans.add(ban.getTarget());
 				}
 
 				sender.sendMessage(getPrefix() + ChatColor.GOLD + "Banned IPs ("
